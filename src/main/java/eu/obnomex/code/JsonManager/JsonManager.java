@@ -10,6 +10,7 @@ import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -131,14 +132,19 @@ public class JsonManager
 
         if (Files.exists(filePath))
         {
-            // Opening a FileWriter empties the existing file before the new body is written.
-            try (FileWriter writer = new FileWriter(filePath.toFile()))
+            // The new body is written to a temporary file and then moved over the old one, so a
+            // failed write leaves the existing file whole.
+            Path tempPath = Paths.get(path, fileName + ".json.tmp");
+            try (FileWriter writer = new FileWriter(tempPath.toFile()))
             {
                 writer.write(gson.toJson(jsonObject));
+                writer.close();
+                Files.move(tempPath, filePath, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
                 consoleLog(JSON_PREFIX + fileName + ".json body was updated.");
             }
             catch (IOException e)
             {
+                tempPath.toFile().delete();
                 consoleLog(JSON_PREFIX + "Error updating JSON file: " + e.getMessage());
             }
         }
